@@ -10,8 +10,8 @@ public final class FakeTikApp extends Application {
         // emoji work.
         super.onCreate();
         // Registers the emoji providers.
-        com.vanniktech.emoji.a_2.a(new com.vanniktech.emoji.j.b_2());
-        com.vanniktech.emoji.a_2.a(new com.vanniktech.emoji.i.b_2());
-        com.vanniktech.emoji.a_2.a(new com.vanniktech.emoji.l.b_2());
+        com.vanniktech.emoji.EmojiManager.install(new com.vanniktech.emoji.ios.IosEmojiProvider());
+        com.vanniktech.emoji.EmojiManager.install(new com.vanniktech.emoji.google.GoogleEmojiProvider());
+        com.vanniktech.emoji.EmojiManager.install(new com.vanniktech.emoji.twitter.TwitterEmojiProvider());
     }
 }

@@ -8,19 +8,19 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
 import com.d39.facetic.MediaType;
 import com.d39.facetic.R;
 import com.d39.facetic.persistence.tik.Tik;
 
-import e.x.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 /**
  * Shows each tik as a thumbnail in a list, sending clicks and long presses to the given listeners.
  */
-public final class TikListAdapter extends RecyclerView.g<TikListAdapter.TikViewHolder> {
+public final class TikListAdapter extends RecyclerView.Adapter<TikListAdapter.TikViewHolder> {
     private final OnTikLongClickListener longClickListener;
     private final OnTikClickListener clickListener;
     private List<Tik> tiks;
@@ -29,9 +29,9 @@ public final class TikListAdapter extends RecyclerView.g<TikListAdapter.TikViewH
                            OnTikClickListener itemClickListener,
                            OnTikLongClickListener itemLongPressListener) {
         super();
-        g.b(tikList, "tikList");
-        g.b(itemClickListener, "itemClickListener");
-        g.b(itemLongPressListener, "itemLongPressListener");
+        Intrinsics.checkParameterIsNotNull(tikList, "tikList");
+        Intrinsics.checkParameterIsNotNull(itemClickListener, "itemClickListener");
+        Intrinsics.checkParameterIsNotNull(itemLongPressListener, "itemLongPressListener");
         // The list is kept by reference, so outside changes to it show up only after the adapter
         // is notified.
         this.tiks = tikList;
@@ -41,26 +41,26 @@ public final class TikListAdapter extends RecyclerView.g<TikListAdapter.TikViewH
 
     // Number of items.
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.tiks.size();
     }
 
     // Binds the item at the given position to the holder.
     @Override
-    public void b(TikListAdapter.TikViewHolder holder, int i) {
-        g.b(holder, "holder");
+    public void onBindViewHolder(TikListAdapter.TikViewHolder holder, int i) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The same listeners are bound to every row and receive the tik at that position.
         holder.bind(this.tiks.get(i), this.clickListener, this.longClickListener);
     }
 
     // Creates a holder for one row.
     @Override
-    public TikListAdapter.TikViewHolder b(ViewGroup parent, int i) {
-        g.b(parent, "parent");
+    public TikListAdapter.TikViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_tiks_list_row, parent,
             false);
-        g.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new TikListAdapter.TikViewHolder(view);
     }
 
@@ -72,14 +72,14 @@ public final class TikListAdapter extends RecyclerView.g<TikListAdapter.TikViewH
         void onTikClick(Tik tik);
     }
 
-    public static final class TikViewHolder extends RecyclerView.d0 {
+    public static final class TikViewHolder extends RecyclerView.ViewHolder {
         private final ImageView thumbnail;
 
         public TikViewHolder(View view) {
             super(view);
-            g.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View imageView = view.findViewById(R.id.imgTicItem);
-            g.a(imageView, "view.findViewById(R.id.imgTicItem)");
+            Intrinsics.checkExpressionValueIsNotNull(imageView, "view.findViewById(R.id.imgTicItem)");
             this.thumbnail = (ImageView) imageView;
         }
 
@@ -87,44 +87,44 @@ public final class TikListAdapter extends RecyclerView.g<TikListAdapter.TikViewH
         public final void bind(Tik item,
                                 TikListAdapter.OnTikClickListener itemClickListener,
                                 TikListAdapter.OnTikLongClickListener itemLongPressListener) {
-            g.b(item, "item");
-            g.b(itemClickListener, "itemClickListener");
-            g.b(itemLongPressListener, "itemLongPressListener");
+            Intrinsics.checkParameterIsNotNull(item, "item");
+            Intrinsics.checkParameterIsNotNull(itemClickListener, "itemClickListener");
+            Intrinsics.checkParameterIsNotNull(itemLongPressListener, "itemLongPressListener");
             String ticPath = item.getTicPath();
-            j request;
+            RequestBuilder request;
             // With no path, nothing is loaded and the row keeps whatever image it showed before.
             if (ticPath != null) {
                 Integer mediaType = item.getTicType();
                 int pictureType = MediaType.PICTURE.getValue();
                 // A null type matches neither branch, so no image is loaded.
                 if (mediaType != null && mediaType == pictureType) {
-                    request = com.bumptech.glide.b_2.d(this.thumbnail.getContext()).a(ticPath);
-                    ((j) ((j) ((j) ((j) request.b(R.drawable.ic_sad))
-                            .a(R.drawable.ic_sad))
-                            .a(com.bumptech.glide.load.o.j.a))
-                            .a(true))
-                            .a(this.thumbnail);
+                    request = com.bumptech.glide.Glide.with(this.thumbnail.getContext()).load(ticPath);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.placeholder(R.drawable.ic_sad))
+                            .error(R.drawable.ic_sad))
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                            .skipMemoryCache(true))
+                            .into(this.thumbnail);
                 } else {
                     int videoType = MediaType.VIDEO.getValue();
                     if (mediaType != null) {
                         if (mediaType == videoType) {
-                            request = com.bumptech.glide.b_2.d(this.thumbnail.getContext()).a(ticPath);
+                            request = com.bumptech.glide.Glide.with(this.thumbnail.getContext()).load(ticPath);
                             // For videos, 0.1F asks for a small thumbnail instead of full size.
-                            request.b(0.1F);
-                            ((j) ((j) ((j) ((j) request.b(R.drawable.ic_sad))
-                                    .a(R.drawable.ic_sad))
-                                    .a(com.bumptech.glide.load.o.j.a))
-                                    .a(true))
-                                    .a(this.thumbnail);
+                            request.thumbnail(0.1F);
+                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.placeholder(R.drawable.ic_sad))
+                                    .error(R.drawable.ic_sad))
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                                    .skipMemoryCache(true))
+                                    .into(this.thumbnail);
                         }
                     }
                 }
             }
 
-            // a_5 is the holder's item view.
-            this.a_5.setOnClickListener(new TikViewHolder.TikClickListener(itemClickListener, item));
+            // itemView is the holder's item view.
+            this.itemView.setOnClickListener(new TikViewHolder.TikClickListener(itemClickListener, item));
             // Listeners are reset on every bind because holders are reused for other tiks.
-            this.a_5.setOnLongClickListener(new TikViewHolder.TikLongClickListener(itemLongPressListener, item));
+            this.itemView.setOnLongClickListener(new TikViewHolder.TikLongClickListener(itemLongPressListener, item));
         }
 
         static final class TikClickListener implements View.OnClickListener {

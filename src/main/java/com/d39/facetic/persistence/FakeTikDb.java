@@ -33,7 +33,7 @@ public abstract class FakeTikDb extends RoomDatabase {
                         FakeTikDb.class, "faketik-database");
                 // This builder option is applied before build, so it affects every instance this
                 // method creates.
-                builder.a();
+                builder.allowMainThreadQueries();
                 setInstanceA((FakeTikDb) builder.build());
             }
             return getInstanceA();

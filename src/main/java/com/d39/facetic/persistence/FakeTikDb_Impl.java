@@ -127,6 +127,21 @@ public final class FakeTikDb_Impl extends FakeTikDb {
   }
 
   @Override
+  public void clearAllTables() {
+    // Empties the one table in a single transaction; like every blocking write it must not run on
+    // the main thread unless the builder allowed that.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `tik`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public TikDao getTikDao() {
     // Double-checked lazy init; the volatile field makes the unlocked read see a fully built DAO.
     if (_tikDao != null) {

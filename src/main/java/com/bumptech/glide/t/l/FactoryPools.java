@@ -2,8 +2,8 @@ package com.bumptech.glide.t.l;
 
 import android.util.Log;
 
-import a.g.j.d_2;
-import a.g.j.f_2;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ public final class FactoryPools {
      * @param size The number of lists to hold in the pool, not the size of the lists themselves.
      * @param <T>  The type of the elements of the pooled lists.
      */
-    public static <T> d_2<List<T>> createListPool(int size) {
+    public static <T> Pool<List<T>> createListPool(int size) {
         // The pool holds up to size lists; when it is empty a fresh ArrayList is created instead.
-        return createPool(new f_2<List<T>>(size), new Factory<List<T>>() {
+        return createPool(new SimplePool<List<T>>(size), new Factory<List<T>>() {
             @Override
             public List<T> create() {
                 return new ArrayList<>();
@@ -39,17 +39,17 @@ public final class FactoryPools {
      * Poolable objects get no resetter, so any state they hold survives a release and reappears on
      * the next acquire.
      */
-    public static <T extends Poolable> d_2<T> createPool(int size, Factory<T> factory) {
-        return createPool(new f_2<T>(size), factory);
+    public static <T extends Poolable> Pool<T> createPool(int size, Factory<T> factory) {
+        return createPool(new SimplePool<T>(size), factory);
     }
 
-    private static <T extends Poolable> d_2<T> createPool(
-            d_2<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pool<T> createPool(
+            Pool<T> pool, Factory<T> factory) {
         return createPool(pool, factory, FactoryPools.<T>noopResetter());
     }
 
-    private static <T> d_2<T> createPool(
-            d_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pool<T> createPool(
+            Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<T>(pool, factory, resetter);
     }
 
@@ -63,7 +63,7 @@ public final class FactoryPools {
      *
      * @param <T> The type of the elements of the pooled lists.
      */
-    public static <T> d_2<List<T>> createListPool() {
+    public static <T> Pool<List<T>> createListPool() {
         return createListPool(POOL_SIZE);
     }
 
@@ -99,21 +99,21 @@ public final class FactoryPools {
      * Wraps a pool so acquire never returns null, and marks Poolable instances as acquired or
      * released.
      */
-    private static final class FactoryPool<T> implements d_2<T> {
+    private static final class FactoryPool<T> implements Pool<T> {
 
         private final Factory<T> factory;
         private final Resetter<T> resetter;
-        private final d_2<T> pool;
+        private final Pool<T> pool;
 
-        FactoryPool(d_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public T a() {
-            T result = pool.a();
+        public T acquire() {
+            T result = pool.acquire();
             // An empty pool yields null, so the factory fills the gap and callers never see null.
             if (result == null) {
                 result = factory.create();
@@ -129,7 +129,7 @@ public final class FactoryPools {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The verifier is marked released before reset, so later use of a released object can
             // be caught.
             if (instance instanceof Poolable) {
@@ -138,7 +138,7 @@ public final class FactoryPools {
             resetter.reset(instance);
             // The result of the wrapped pool is passed through; false means the instance was not
             // kept and is simply dropped.
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
     private static final String TAG = "FactoryPools";

@@ -9,22 +9,22 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import e.x.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseFragment extends Fragment {
 
     // Clears the cached views once the fragment's view goes away.
     @Override
-    public void S() {
+    public void onDestroyView() {
         // The cached views are cleared after super so they cannot outlive the view they came from.
-        super.S();
+        super.onDestroyView();
         this.clearViews();
     }
 
     // Inflates the layout given by getLayoutResId().
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g.b(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // Inflating with a null parent means layout parameters from the root element are not
         // applied.
         View rootView = inflater.inflate(this.getLayoutResId(), (ViewGroup) null, false);
@@ -32,17 +32,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        g.b(menu, "menu");
-        g.b(inflater, "inflater");
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     // Sets up the views once the view has been created.
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        g.b(view, "view");
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         // initViews runs after the view exists, so subclasses can look up child views there.
         this.initViews();
     }
@@ -56,13 +56,13 @@ public abstract class BaseFragment extends Fragment {
     public abstract void clearViews();
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     protected abstract int getLayoutResId();

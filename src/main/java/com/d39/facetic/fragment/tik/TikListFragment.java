@@ -10,10 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c_2;
-import androidx.lifecycle.e0;
-import androidx.lifecycle.k0;
-import androidx.lifecycle.n0;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,8 +29,8 @@ import com.d39.facetic.ui.activity.TikShowActivity;
 import com.d39.facetic.viewmodel.TiksViewModel;
 import com.d39.facetic.viewmodel.TiksViewModelFactory;
 
-import e.x.d.g;
-import e.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,18 +39,18 @@ public final class TikListFragment extends BaseFragment {
   private HashMap viewCache;
   private FakeTikDb db;
   private TiksViewModel viewModel;
-  public static final TikListFragment.Companion Companion = new TikListFragment.Companion((e.x.d.e_2) null);
+  public static final TikListFragment.Companion Companion = new TikListFragment.Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
   private final void deleteTikFromDb(final Tik tik) {
     try {
       FakeTikDb.Companion dbCompanion = FakeTikDb.Companion;
-      c_2 activity = this.f();
+      FragmentActivity activity = this.getActivity();
       // A missing activity throws instead of deleting.
       if (activity == null) {
-        g.a();
+        Intrinsics.throwNpe();
         throw null;
       }
-      g.a(activity, "activity!!");
+      Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
       FakeTikDb db = dbCompanion.getDatabase(activity);
       TikDao tikDao = db != null ? db.getTikDao() : null;
       // With no dao the delete is skipped without any message.
@@ -58,44 +58,44 @@ public final class TikListFragment extends BaseFragment {
         tikDao.delete(tik);
       }
     } catch (Exception e) {
-      c_2 activity = this.f();
+      FragmentActivity activity = this.getActivity();
       if (activity == null) {
-        g.a();
+        Intrinsics.throwNpe();
         throw null;
       }
       // Any failure during the delete shows a general error toast.
-      Toast.makeText(activity, (CharSequence)A().getString(R.string.generalError), 0).show();
+      Toast.makeText(activity, (CharSequence)getResources().getString(R.string.generalError), 0).show();
     }
 
   }
 
   private final void openEditTikScreen(Tik tik) {
-    Intent intent = new Intent(this.f(), NewTikActivity.class);
+    Intent intent = new Intent(this.getActivity(), NewTikActivity.class);
     Bundle bundle = new Bundle();
     bundle.putSerializable("select_tik", tik);
     intent.putExtras(bundle);
-    this.a(intent);
+    this.startActivity(intent);
   }
 
   private final void showTikOptionsDialog(final Tik tik) {
     // The dialog layout is inflated with no parent, and the two options are looked up in it before
     // the dialog is built.
-    View customLayout = this.u().inflate(R.layout.options_for_tik_item, (ViewGroup)null);
-    g.a(customLayout, "layoutInflater.inflate(R…tions_for_tik_item, null)");
+    View customLayout = this.getLayoutInflater().inflate(R.layout.options_for_tik_item, (ViewGroup)null);
+    Intrinsics.checkExpressionValueIsNotNull(customLayout, "layoutInflater.inflate(R…tions_for_tik_item, null)");
     View foundView = customLayout.findViewById(R.id.txtEdit);
-    g.a(foundView, "customLayout.findViewById(R.id.txtEdit)");
+    Intrinsics.checkExpressionValueIsNotNull(foundView, "customLayout.findViewById(R.id.txtEdit)");
     TextView editText = (TextView)foundView;
     foundView = customLayout.findViewById(R.id.txtDelete);
-    g.a(foundView, "customLayout.findViewById(R.id.txtDelete)");
+    Intrinsics.checkExpressionValueIsNotNull(foundView, "customLayout.findViewById(R.id.txtDelete)");
     TextView deleteText = (TextView)foundView;
-    Context context = this.m();
+    Context context = this.getContext();
     // Without a context no dialog is shown and the long press does nothing.
     if (context != null) {
-      androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(context);
-      builder.b(customLayout);
-      builder.a(true);
-      androidx.appcompat.app.c_2 dialog = builder.a();
-      g.a(dialog, "builder.create()");
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+      builder.setView(customLayout);
+      builder.setCancelable(true);
+      androidx.appcompat.app.AlertDialog dialog = builder.create();
+      Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.create()");
       dialog.show();
       // Each option closes the dialog before it acts.
       editText.setOnClickListener(new TikListFragment.EditOptionClickListener(dialog, this, customLayout, editText, tik, deleteText));
@@ -105,115 +105,115 @@ public final class TikListFragment extends BaseFragment {
   }
 
   private final void startNewTikActivity() {
-    this.a(new Intent(this.f(), NewTikActivity.class));
+    this.startActivity(new Intent(this.getActivity(), NewTikActivity.class));
   }
 
   private final void showEditTikIntroOverlay() {
-    b.a.a.i.a_2.f_2 builder = new b.a.a.i.a_2.f_2(this.f());
-    builder.a(false);
-    builder.c(true);
-    builder.a(b.a.a.f.c_2.CENTER);
-    builder.a(b.a.a.f.b_2.ALL);
-    // The key passed to b() is a fixed string, so every call shares one intro state.
-    builder.a(500);
-    builder.b(true);
-    builder.a(A().getString(R.string.introEditTik));
-    builder.a(b.a.a.f.f_2.RECTANGLE);
-    builder.b(A().getColor(R.color.theme_pink));
-    builder.a((RecyclerView) this.getCachedView(ViewIds.tikList));
-    builder.b("pers_ftik_intro_edit_tik");
-    builder.b();
+    co.mobiwise.materialintro.view.MaterialIntroView.Builder builder = new co.mobiwise.materialintro.view.MaterialIntroView.Builder(this.getActivity());
+    builder.enableDotAnimation(false);
+    builder.enableIcon(true);
+    builder.setFocusGravity(co.mobiwise.materialintro.shape.FocusGravity.CENTER);
+    builder.setFocusType(co.mobiwise.materialintro.shape.Focus.ALL);
+    // The key passed to setUsageId() is a fixed string, so every call shares one intro state.
+    builder.setDelayMillis(500);
+    builder.enableFadeAnimation(true);
+    builder.setInfoText(getResources().getString(R.string.introEditTik));
+    builder.setShape(co.mobiwise.materialintro.shape.ShapeType.RECTANGLE);
+    builder.setTextColor(getResources().getColor(R.color.theme_pink));
+    builder.setTarget((RecyclerView) this.getCachedView(ViewIds.tikList));
+    builder.setUsageId("pers_ftik_intro_edit_tik");
+    builder.show();
   }
 
   @Override
-  public void S() {
-    super.S();
-    // clearViews also runs in super.S(), so the cache is cleared twice; clear is harmless on an
+  public void onDestroyView() {
+    super.onDestroyView();
+    // clearViews also runs in super.onDestroyView(), so the cache is cleared twice; clear is harmless on an
     // empty map.
     this.clearViews();
   }
 
   // Opens the database, sets up the view model and observes the stored tiks.
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     FakeTikDb.Companion dbCompanion = FakeTikDb.Companion;
-    c_2 activity = this.i0();
-    g.a(activity, "requireActivity()");
-    // This runs in b(), so getCachedView depends on the view already existing; before that, it
-    // returns null and the g.a checks fail.
+    FragmentActivity activity = this.requireActivity();
+    Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+    // This runs in onActivityCreated(), so getCachedView depends on the view already existing; before that, it
+    // returns null and the Intrinsics checks fail.
     this.db = dbCompanion.getDatabase(activity);
     if (this.db != null) {
       FakeTikDb database = this.db;
       TikDao tikDao = database != null ? database.getTikDao() : null;
       if (tikDao == null) {
-        g.a();
+        Intrinsics.throwNpe();
         throw null;
       }
       TiksViewModelFactory factory = new TiksViewModelFactory(tikDao);
-      k0 model = n0.a(this, factory).a(TiksViewModel.class);
-      g.a(model, "ViewModelProviders.of(th…iksViewModel::class.java)");
+      ViewModel model = new ViewModelProvider(this, factory).get(TiksViewModel.class);
+      Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th…iksViewModel::class.java)");
       this.viewModel = (TiksViewModel)model;
       // A fresh adapter is built on every emission, so the holder is a field that the observer
       // callback can update.
-      final l adapterRef = new l();
+      final Ref.ObjectRef adapterRef = new Ref.ObjectRef();
       TextView firstTikText = (TextView) this.getCachedView(ViewIds.txtFirstTik);
-      g.a(firstTikText, "txtFirstTik");
+      Intrinsics.checkExpressionValueIsNotNull(firstTikText, "txtFirstTik");
       firstTikText.setVisibility(View.GONE);
       RecyclerView tikList = (RecyclerView) this.getCachedView(ViewIds.tikList);
-      g.a(tikList, "tikList");
+      Intrinsics.checkExpressionValueIsNotNull(tikList, "tikList");
       // Both views stay hidden until the first list arrives.
       tikList.setVisibility(View.GONE);
       TiksViewModel tiksViewModel = this.viewModel;
       if (tiksViewModel == null) {
-        g.c("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
       }
 
-      tiksViewModel.getTikList().a(this, (e0) (new e0<List<? extends Tik>>() {
-        public final void a(List tiks) {
+      tiksViewModel.getTikList().observe(this, (Observer) (new Observer<List<? extends Tik>>() {
+        public final void onChanged(List tiks) {
           // A null or empty list shows the first-tik prompt instead of the grid.
           if (tiks != null && !tiks.isEmpty()) {
             // The intro overlay is requested each time a non-empty list arrives.
             TikListFragment.this.showEditTikIntroOverlay();
-            adapterRef.f = new TikListAdapter(tiks, (TikListAdapter.OnTikClickListener)(new TikListAdapter.OnTikClickListener() {
+            adapterRef.element = new TikListAdapter(tiks, (TikListAdapter.OnTikClickListener)(new TikListAdapter.OnTikClickListener() {
               public void onTikClick(Tik tik) {
-                g.b(tik, "tik");
-                Intent intent = new Intent(TikListFragment.this.f(), TikShowActivity.class);
+                Intrinsics.checkParameterIsNotNull(tik, "tik");
+                Intent intent = new Intent(TikListFragment.this.getActivity(), TikShowActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("show_tik", tik);
                 intent.putExtras(bundle);
-                TikListFragment.this.a(intent);
+                TikListFragment.this.startActivity(intent);
               }
             }), (TikListAdapter.OnTikLongClickListener)(new TikListAdapter.OnTikLongClickListener() {
               public void onTikLongClick(Tik tik) {
-                g.b(tik, "tik");
+                Intrinsics.checkParameterIsNotNull(tik, "tik");
                 TikListFragment.this.showTikOptionsDialog(tik);
               }
             }));
             RecyclerView listView = (RecyclerView) TikListFragment.this.getCachedView(ViewIds.tikList);
-            g.a(listView, "tikList");
-            listView.setAdapter((TikListAdapter) adapterRef.f);
-            TikListAdapter adapter = (TikListAdapter) adapterRef.f;
+            Intrinsics.checkExpressionValueIsNotNull(listView, "tikList");
+            listView.setAdapter((TikListAdapter) adapterRef.element);
+            TikListAdapter adapter = (TikListAdapter) adapterRef.element;
             if (adapter == null) {
-              g.a();
+              Intrinsics.throwNpe();
             }
 
             // Notifies the adapter that its data changed.
-            adapter.c();
+            adapter.notifyDataSetChanged();
             ((RecyclerView) TikListFragment.this.getCachedView(ViewIds.tikList)).invalidate();
             TextView emptyText = (TextView) TikListFragment.this.getCachedView(ViewIds.txtFirstTik);
-            g.a(emptyText, "txtFirstTik");
+            Intrinsics.checkExpressionValueIsNotNull(emptyText, "txtFirstTik");
             emptyText.setVisibility(View.GONE);
             RecyclerView shownList = (RecyclerView) TikListFragment.this.getCachedView(ViewIds.tikList);
-            g.a(shownList, "tikList");
+            Intrinsics.checkExpressionValueIsNotNull(shownList, "tikList");
             shownList.setVisibility(View.VISIBLE);
           } else {
             TextView emptyText = (TextView) TikListFragment.this.getCachedView(ViewIds.txtFirstTik);
-            g.a(emptyText, "txtFirstTik");
+            Intrinsics.checkExpressionValueIsNotNull(emptyText, "txtFirstTik");
             emptyText.setVisibility(View.VISIBLE);
             RecyclerView hiddenList = (RecyclerView) TikListFragment.this.getCachedView(ViewIds.tikList);
-            g.a(hiddenList, "tikList");
+            Intrinsics.checkExpressionValueIsNotNull(hiddenList, "tikList");
             hiddenList.setVisibility(View.GONE);
           }
 
@@ -222,8 +222,8 @@ public final class TikListFragment extends BaseFragment {
     } else {
       // Without a database the screen cannot work, so the host activity is closed after the error
       // toast.
-      Toast.makeText(this.f(), (CharSequence)A().getString(R.string.generalError), 0).show();
-      Activity hostActivity = this.f();
+      Toast.makeText(this.getActivity(), (CharSequence)getResources().getString(R.string.generalError), 0).show();
+      Activity hostActivity = this.getActivity();
       if (hostActivity != null) {
         hostActivity.finish();
       }
@@ -242,7 +242,7 @@ public final class TikListFragment extends BaseFragment {
 
     android.view.View cachedView = (View)this.viewCache.get(id);
     if (cachedView == null) {
-      android.view.View rootView = this.H();
+      android.view.View rootView = this.getView();
       if (rootView == null) {
         return null;
       }
@@ -273,9 +273,9 @@ public final class TikListFragment extends BaseFragment {
   public void initViews() {
     super.initViews();
     RecyclerView tikList = (RecyclerView)this.getCachedView(ViewIds.tikList);
-    g.a(tikList, "tikList");
+    Intrinsics.checkExpressionValueIsNotNull(tikList, "tikList");
     // Tiks are laid out in two columns.
-    tikList.setLayoutManager((RecyclerView.o)(new GridLayoutManager(this.f(), 2)));
+    tikList.setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager(this.getActivity(), 2)));
     ((TextView)this.getCachedView(ViewIds.txtFirstTik)).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View it) {
         TikListFragment.this.startNewTikActivity();
@@ -287,13 +287,13 @@ public final class TikListFragment extends BaseFragment {
       /**
        * Only the dialog, the fragment and the tik are kept; the other arguments are not used.
        */
-      EditOptionClickListener(androidx.appcompat.app.c_2 dialog, TikListFragment fragment, View customLayout, TextView editText, Tik tik, TextView deleteText) {
+      EditOptionClickListener(androidx.appcompat.app.AlertDialog dialog, TikListFragment fragment, View customLayout, TextView editText, Tik tik, TextView deleteText) {
           this.dialog = dialog;
           this.fragment = fragment;
           this.tik = tik;
       }
 
-      final androidx.appcompat.app.c_2 dialog;
+      final androidx.appcompat.app.AlertDialog dialog;
       final TikListFragment fragment;
       final Tik tik;
 
@@ -305,13 +305,13 @@ public final class TikListFragment extends BaseFragment {
   }
 
   static final class DeleteOptionClickListener implements View.OnClickListener {
-      DeleteOptionClickListener(androidx.appcompat.app.c_2 dialog, TikListFragment fragment, View customLayout, TextView editText, Tik tik, TextView deleteText) {
+      DeleteOptionClickListener(androidx.appcompat.app.AlertDialog dialog, TikListFragment fragment, View customLayout, TextView editText, Tik tik, TextView deleteText) {
           this.dialog = dialog;
           this.fragment = fragment;
           this.tik = tik;
       }
 
-      final androidx.appcompat.app.c_2 dialog;
+      final androidx.appcompat.app.AlertDialog dialog;
       final TikListFragment fragment;
       final Tik tik;
 
@@ -330,7 +330,7 @@ public final class TikListFragment extends BaseFragment {
     private Companion() {
     }
 
-    public Companion(e.x.d.e_2 defaultConstructorMarker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
       this();
     }
   }

@@ -65,7 +65,7 @@ public final class MainActivity extends AppCompatActivity {
 		this.setContentView(R.layout.activity_main);
 		ActionBar ab = this.getSupportActionBar();
 		if (ab != null) {
-			ab.d(false);
+			ab.setDisplayHomeAsUpEnabled(false);
 		}
 
 		this.showFragment(TikListFragment.Companion.newInstance());
@@ -113,9 +113,9 @@ public final class MainActivity extends AppCompatActivity {
 	private final void showFragment(Fragment fragment) {
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		// Adds the fragment into the container and puts the transaction on the back stack.
-		transaction.a(R.id.flContainer, fragment);
-		transaction.a((String) null);
-		transaction.a();
+		transaction.add(R.id.flContainer, fragment);
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	public static final void showInterstitialOnClick(MainActivity interstitialAd) {
@@ -177,7 +177,7 @@ public final class MainActivity extends AppCompatActivity {
 		interstitialAd.setAdUnitId(resources != null ? resources.getString(R.string.ftik_inter) : null);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void d() {
+			public void onAdLoaded() {
 			}
 
 			@Override
@@ -185,7 +185,7 @@ public final class MainActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				// prepare a fresh interstitial for the next time
 				MainActivity.reloadInterstitialAfterClose(MainActivity.this);
 			}
@@ -199,13 +199,13 @@ public final class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Shows the interstitial only when it exists and b() is true; in every other case it discards
+	 * Shows the interstitial only when it exists and isLoaded() is true; in every other case it discards
 	 * it and requests a fresh one.
 	 */
 	private final void showInterstitialOrReload() {
 		if (this.interstitialAd != null) {
-			if (this.interstitialAd.b()) {
-				this.interstitialAd.c();
+			if (this.interstitialAd.isLoaded()) {
+				this.interstitialAd.show();
 				Log.d("intersital", "newtik");
 				return;
 			}

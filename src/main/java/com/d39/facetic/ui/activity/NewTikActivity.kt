@@ -21,7 +21,7 @@ import com.d39.facetic.CropMode
 import com.d39.facetic.MediaType
 import com.d39.facetic.R
 import com.d39.facetic.persistence.FakeTikDb
-import com.d39.facetic.persistence.entity.Tik
+import com.d39.facetic.persistence.tik.Tik
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -50,12 +50,12 @@ class NewTikActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_tik)
-        supportActionBar?.e(true)
-        supportActionBar?.d(true)
-        supportActionBar?.a(resources.getString(R.string.newTik))
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(resources.getString(R.string.newTik))
 
 
-        db = FakeTikDb.getInstance(this)
+        db = (FakeTikDb.Companion).getDatabase(this)
 
         if (intent != null && intent.extras != null) {
             // Any extras bundle is assumed to hold a Tik under "select_tik". The cast runs before
@@ -63,7 +63,7 @@ class NewTikActivity : AppCompatActivity() {
             // the else branch.
             tik = intent.extras!!.getSerializable("select_tik") as Tik
             if (tik != null) {
-                supportActionBar?.a(resources.getString(R.string.editTik))
+                supportActionBar?.setTitle(resources.getString(R.string.editTik))
                 btnDelete.visibility  = View.VISIBLE
                 populateFields()
             } else {
@@ -117,9 +117,9 @@ class NewTikActivity : AppCompatActivity() {
         val txtChoosePhoto = view.findViewById<TextView>(R.id.txtChoosePhoto)
         val txtChooseVideo = view.findViewById<TextView>(R.id.txtChooseVideo)
         val alert = AlertDialog.Builder(this)
-        alert.b(view)
-        alert.a(true)
-        val dialog = alert.a()
+        alert.setView(view)
+        alert.setCancelable(true)
+        val dialog = alert.create()
         dialog.show()
 
         txtChoosePhoto.setOnClickListener {
@@ -157,10 +157,10 @@ class NewTikActivity : AppCompatActivity() {
         val ad = InterstitialAd(this)
         ad.setAdUnitId(resources?.getString(R.string.ftik_inter2))
         ad.setAdListener(object : AdListener() {
-            override fun d() {
+            override fun onAdLoaded() {
             }
 
-            override fun a() {
+            override fun onAdClosed() {
                 loadInterstitialAd()
             }
 
@@ -186,7 +186,7 @@ class NewTikActivity : AppCompatActivity() {
 
     // Despite the name, this does not finish the activity. The caller does that.
     private fun showInterstitialThenFinish() {
-        if (interstitialAd != null && interstitialAd!!.b()) {
+        if (interstitialAd != null && interstitialAd!!.isLoaded()) {
             interstitialAd!!.show()
             Log.d("intersital", "newtik")
         } else {
@@ -201,24 +201,24 @@ class NewTikActivity : AppCompatActivity() {
     private fun populateFields() {
         tik?.ticPath?.let {
             txtHintChoose.visibility = View.GONE
-            tik?.ticType?.let { ticType ->
+            tik?.ticType?.also { ticType ->
                 if (ticType == MediaType.PICTURE.value) {
                     pictureUri = Uri.parse(tik?.ticPath)
                     val request = Glide.with(this).load(it)
-                    request.b(R.drawable.ic_sad)
-                            .a(R.drawable.ic_sad)
-                            .a(com.bumptech.glide.load.o.j.a)
-                            .a(true)
+                    request.placeholder(R.drawable.ic_sad)
+                            .error(R.drawable.ic_sad)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true)
                             .into(imgSelectedMedia)
                 } else if (ticType == MediaType.VIDEO.value) {
                     videoUri = Uri.parse(tik?.ticPath)
                     val request = Glide.with(this).load(it)
                     // Shows a frame about 10% into the video as the thumbnail.
-                    request.b(0.1f)
-                    request.b(R.drawable.ic_sad)
-                            .a(R.drawable.ic_sad)
-                            .a(com.bumptech.glide.load.o.j.a)
-                            .a(true)
+                    request.thumbnail(0.1f)
+                    request.placeholder(R.drawable.ic_sad)
+                            .error(R.drawable.ic_sad)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true)
                             .into(imgSelectedMedia)
                 }
             }
@@ -228,10 +228,10 @@ class NewTikActivity : AppCompatActivity() {
 
         tik?.userNameImagePath?.let {
             userPictureUri = Uri.parse(it)
-            Glide.with(this).load(it).b(R.drawable.ic_sad)
-                    .a(R.drawable.ic_sad)
-                    .a(com.bumptech.glide.load.o.j.a)
-                    .a(true)
+            Glide.with(this).load(it).placeholder(R.drawable.ic_sad)
+                    .error(R.drawable.ic_sad)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
                     .into(imgUserPhoto)
         }
 
@@ -259,10 +259,10 @@ class NewTikActivity : AppCompatActivity() {
         tik?.singImagePath?.let {
             songPictureUri = Uri.parse(it)
             Glide.with(this).load(it)
-                    .b(R.drawable.ic_sad)
-                    .a(R.drawable.ic_sad)
-                    .a(com.bumptech.glide.load.o.j.a)
-                    .a(true)
+                    .placeholder(R.drawable.ic_sad)
+                    .error(R.drawable.ic_sad)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
                     .into(imgSingPhoto)
         }
     }
@@ -288,7 +288,7 @@ class NewTikActivity : AppCompatActivity() {
             edtSingName.text.toString().trim().isEmpty() -> R.string.requiredSongName
             else -> return true
         }
-        Snackbar.make(llRoot, resources.getString(message), Snackbar.LENGTH_LONG).j()
+        Snackbar.make(llRoot, resources.getString(message), Snackbar.LENGTH_LONG).show()
         return false
     }
 
@@ -297,7 +297,7 @@ class NewTikActivity : AppCompatActivity() {
     private fun deleteTik(tik: Tik?) {
         try {
             tik?.let {
-                FakeTikDb.getInstance(this)?.tikDao()?.delete(it)
+                (FakeTikDb.Companion).getDatabase(this)?.getTikDao()?.delete(it)
                 finish()
             }
         }catch (exception: Exception) {
@@ -332,7 +332,7 @@ class NewTikActivity : AppCompatActivity() {
             tik.singImagePath = songPictureUri?.toString()
             tik.verifyTic = swVerified.isChecked()
 
-            if(isUpdate) db?.tikDao()?.update(tik) else db?.tikDao()?.insert(tik)
+            if(isUpdate) db?.getTikDao()?.update(tik) else db?.getTikDao()?.insert(tik)
             // finish() runs straight after, whether the interstitial was shown or only reloaded.
             // If no ad was ready, the activity still closes.
             showInterstitialThenFinish()
@@ -427,18 +427,18 @@ class NewTikActivity : AppCompatActivity() {
 
     private fun showPermissionDeniedDialog() {
         val dialog = AlertDialog.Builder(this)
-        dialog.b(resources.getString(R.string.apppermissions))
-        dialog.a(resources.getString(R.string.apppermissionsdesc))
-        dialog.b(resources.getString(R.string.gosettings)) { pInterface, _ ->
+        dialog.setTitle(resources.getString(R.string.apppermissions))
+        dialog.setMessage(resources.getString(R.string.apppermissionsdesc))
+        dialog.setPositiveButton(resources.getString(R.string.gosettings)) { pInterface, _ ->
             pInterface.cancel()
             openAppSettings()
         }
-        dialog.a(resources.getString(R.string.cancel), object : DialogInterface.OnClickListener {
+        dialog.setNegativeButton(resources.getString(R.string.cancel), object : DialogInterface.OnClickListener {
             override fun onClick(dialogInterface: DialogInterface, i: Int) {
                 dialogInterface.cancel()
             }
         })
-        dialog.c()
+        dialog.show()
     }
 
     private fun openAppSettings() {
@@ -468,11 +468,11 @@ class NewTikActivity : AppCompatActivity() {
                     videoUri = data?.data
                     pictureUri = null
                     val request = Glide.with(this).load(videoUri)
-                    request.b(0.1f)
-                    request.b(R.drawable.ic_pictures)
-                            .a(R.drawable.ic_pictures)
-                            .a(com.bumptech.glide.load.o.j.a)
-                            .a(true)
+                    request.thumbnail(0.1f)
+                    request.placeholder(R.drawable.ic_pictures)
+                            .error(R.drawable.ic_pictures)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true)
                             .into(imgSelectedMedia)
                 }
                 104 -> {
@@ -499,33 +499,33 @@ class NewTikActivity : AppCompatActivity() {
                                 val result = CropImage.getActivityResult(data)
                                 // A cropped main picture replaces any video, the reverse of the
                                 // video case above.
-                                pictureUri = result.g()
+                                pictureUri = result.uri
                                 videoUri = null
                                 val request = Glide.with(this).load(pictureUri)
-                                request.b(R.drawable.ic_pictures)
-                                        .a(R.drawable.ic_pictures)
-                                        .a(com.bumptech.glide.load.o.j.a)
-                                        .a(true)
+                                request.placeholder(R.drawable.ic_pictures)
+                                        .error(R.drawable.ic_pictures)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                        .skipMemoryCache(true)
                                         .into(imgSelectedMedia)
                             }
                             CropMode.SELECT_USER_PICTURE_CROP -> {
                                 val result = CropImage.getActivityResult(data)
-                                userPictureUri = result.g()
+                                userPictureUri = result.uri
                                 Glide.with(this).load(userPictureUri)
-                                        .b(R.drawable.ic_add)
-                                        .a(R.drawable.ic_add)
-                                        .a(com.bumptech.glide.load.o.j.a)
-                                        .a(true)
+                                        .placeholder(R.drawable.ic_add)
+                                        .error(R.drawable.ic_add)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                        .skipMemoryCache(true)
                                         .into(imgUserPhoto)
                             }
                             CropMode.SELECT_SONG_PICTURE_CROP -> {
                                 val result = CropImage.getActivityResult(data)
-                                songPictureUri = result.g()
+                                songPictureUri = result.uri
                                 Glide.with(this).load(songPictureUri)
-                                        .b(R.drawable.ic_song)
-                                        .a(R.drawable.ic_song)
-                                        .a(com.bumptech.glide.load.o.j.a)
-                                        .a(true)
+                                        .placeholder(R.drawable.ic_song)
+                                        .error(R.drawable.ic_song)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                        .skipMemoryCache(true)
                                         .into(imgSingPhoto)
                             }
                         }

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.d39.facetic.MediaType
 import com.d39.facetic.R
-import com.d39.facetic.persistence.entity.Tik
+import com.d39.facetic.persistence.tik.Tik
 import com.d39.facetic.widget.ScalableVideoView
 
 import kotlinx.android.synthetic.main.activity_tik_show.*

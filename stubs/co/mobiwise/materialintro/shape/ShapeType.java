@@ -1,0 +1,7 @@
+// Stand-in for the intro library's ShapeType (the library is not served here): only the constant
+// that the app uses.
+package co.mobiwise.materialintro.shape;
+
+public enum ShapeType {
+    RECTANGLE
+}
