@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
     @Before
     public void setUp() {
-        TestSupport.freshDatabase();
+        TestSupport.reset();
     }
 
     @Test

@@ -2,7 +2,16 @@ package com.d39.facetic;
 
 import static org.junit.Assert.fail;
 
+import com.bumptech.glide.Glide;
 import com.d39.facetic.persistence.FakeTikDb;
+import com.d39.facetic.persistence.tik.Tik;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -13,13 +22,22 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Drops the database that an earlier test in this sandbox opened, so each test starts empty. */
-    public static void freshDatabase() {
+    /**
+     * Drops the database and Glide that an earlier test in this sandbox set up for its own
+     * application, so each test starts empty.
+     */
+    public static void reset() {
+        Glide.tearDown();
         FakeTikDb db = FakeTikDb.Companion.getInstanceA();
         if (db != null) {
             db.close();
         }
         FakeTikDb.Companion.setInstanceA(null);
+    }
+
+    public static Tik tik(Integer type, String path, String userName) {
+        return new Tik(0, type, path, userName, "/user.png", "about " + userName, "10", "2", "3",
+                "song of " + userName, "/song.png", true);
     }
 
     /** Runs the main looper until the condition holds, while Room and Glide work on their threads. */
@@ -37,5 +55,37 @@ public final class TestSupport {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Whether the view shows ic_sad, the placeholder and error picture (a grey circle). */
+    public static boolean isSadPicture(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == 0xFF787878;
+    }
+
+    /** The visible view of the activity that shows the text, or null. */
+    public static View findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
