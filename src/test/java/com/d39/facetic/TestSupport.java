@@ -13,7 +13,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +46,19 @@ public final class TestSupport {
     public static Tik tik(Integer type, String path, String userName) {
         return new Tik(0, type, path, userName, "/user.png", "about " + userName, "10", "2", "3",
                 "song of " + userName, "/song.png", true);
+    }
+
+    /** The tiks that the DAO's flow emits first, newest first. */
+    public static List<Tik> storedTiks() throws InterruptedException {
+        FakeTikDb db = FakeTikDb.Companion.getDatabase(org.robolectric.RuntimeEnvironment.getApplication());
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> FlowKt.first(db.getTikDao().getAll(), continuation));
+    }
+
+    /** Whether Glide finished loading a picture into the view. */
+    public static boolean loaded(ImageView view) {
+        Request request = new DrawableImageViewTarget(view).getRequest();
+        return request != null && request.isComplete();
     }
 
     /** Runs the main looper until the condition holds, while Room and Glide work on their threads. */
@@ -71,7 +92,7 @@ public final class TestSupport {
         return findText(activity.getWindow().getDecorView(), text);
     }
 
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
