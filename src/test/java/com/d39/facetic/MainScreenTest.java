@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +26,6 @@ import com.d39.facetic.ui.activity.NewTikActivity;
 import com.d39.facetic.ui.activity.TikShowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -96,9 +94,7 @@ public class MainScreenTest {
 
     @Test
     public void savedTiksFillTheGridNewestFirstAndFollowTheTable() throws Exception {
-        File picture = folder.newFile("picture.png");
-        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+        File picture = TestSupport.picture(folder, "picture.png");
         dao.insert(TestSupport.tik(MediaType.PICTURE.getValue(), picture.getPath(), "older"));
         dao.insert(TestSupport.tik(MediaType.VIDEO.getValue(), "/missing.mp4", "newer"));
         start();

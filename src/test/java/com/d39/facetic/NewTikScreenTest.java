@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -27,8 +26,6 @@ import com.d39.facetic.ui.activity.NewTikActivity;
 import com.karumi.dexter.DexterActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -64,10 +61,7 @@ public class NewTikScreenTest {
     }
 
     private Uri picture(String name) throws Exception {
-        File file = folder.newFile(name);
-        Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-        return Uri.fromFile(file);
+        return Uri.fromFile(TestSupport.picture(folder, name));
     }
 
     /** Answers the picker that the tap opened with the uri; a picture goes through the crop screen. */

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,16 @@ public final class TestSupport {
     public static Tik tik(Integer type, String path, String userName) {
         return new Tik(0, type, path, userName, "/user.png", "about " + userName, "10", "2", "3",
                 "song of " + userName, "/song.png", true);
+    }
+
+    /** Writes a small PNG picture into the folder. */
+    public static File picture(org.junit.rules.TemporaryFolder folder, String name) throws IOException {
+        File file = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(6, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The tiks that the DAO's flow emits first, newest first. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,8 +19,6 @@ import com.d39.facetic.persistence.tik.Tik;
 import com.d39.facetic.ui.activity.TikShowActivity;
 import com.d39.facetic.widget.ScalableVideoView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,10 +44,7 @@ public class TikShowScreenTest {
     }
 
     private String picture(String name) throws Exception {
-        File file = folder.newFile(name);
-        Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-        return file.getPath();
+        return TestSupport.picture(folder, name).getPath();
     }
 
     private static ActivityController<TikShowActivity> show(Tik tik) {
