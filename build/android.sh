@@ -5,6 +5,7 @@
 # Robolectric reads (Debian's aapt and android-framework-res).
 set -euo pipefail
 cd "$(dirname "$0")/.."
+root=$PWD
 t=target
 mkdir -p "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 res=() packages=()
@@ -20,9 +21,9 @@ for aar in "$t"/aar/main/*.aar "$t"/aar/test/*.aar; do
   dir=$t/aar/unpacked/$name
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
-    unzip -q -o "$aar" -d "$dir"
+    (cd "$dir" && jar xf "$root/$aar")
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
+      [ -f "$jar" ] && (cd "$classes" && jar xf "$root/$jar")
     done
   fi
   if [ "$scope" = main ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
