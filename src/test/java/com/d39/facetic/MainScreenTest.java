@@ -104,8 +104,7 @@ public class MainScreenTest {
         ImageView video = row(0).findViewById(R.id.imgTicItem);
         ImageView image = row(1).findViewById(R.id.imgTicItem);
         // The video can't be decoded here, so it ends on the error picture; the picture loads.
-        TestSupport.waitFor(() -> TestSupport.isSadPicture(video) && image.getDrawable() != null
-                && !TestSupport.isSadPicture(image));
+        TestSupport.waitFor(() -> TestSupport.isSadPicture(video) && TestSupport.loaded(image));
 
         dao.insert(TestSupport.tik(MediaType.PICTURE.getValue(), "/missing.png", "newest"));
         TestSupport.waitFor(() -> grid().getAdapter().getItemCount() == 3);

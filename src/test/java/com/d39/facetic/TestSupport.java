@@ -2,19 +2,19 @@ package com.d39.facetic;
 
 import static org.junit.Assert.fail;
 
-import com.bumptech.glide.Glide;
-import com.d39.facetic.persistence.FakeTikDb;
-import com.d39.facetic.persistence.tik.Tik;
-
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.d39.facetic.persistence.FakeTikDb;
+import com.d39.facetic.persistence.tik.Tik;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +26,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.FlowKt;
 
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Shared steps of the Robolectric tests. */
@@ -46,24 +48,24 @@ public final class TestSupport {
         FakeTikDb.Companion.setInstanceA(null);
     }
 
+    /** A stored-to-be tik with every field filled from the user name. */
     public static Tik tik(Integer type, String path, String userName) {
         return new Tik(0, type, path, userName, "/user.png", "about " + userName, "10", "2", "3",
                 "song of " + userName, "/song.png", true);
     }
 
     /** Writes a small PNG picture into the folder. */
-    public static File picture(org.junit.rules.TemporaryFolder folder, String name) throws IOException {
+    public static File picture(TemporaryFolder folder, String name) throws IOException {
         File file = folder.newFile(name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(6, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
 
     /** The tiks that the DAO's flow emits first, newest first. */
     public static List<Tik> storedTiks() throws InterruptedException {
-        FakeTikDb db = FakeTikDb.Companion.getDatabase(org.robolectric.RuntimeEnvironment.getApplication());
+        FakeTikDb db = FakeTikDb.Companion.getDatabase(RuntimeEnvironment.getApplication());
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> FlowKt.first(db.getTikDao().getAll(), continuation));
     }
@@ -96,7 +98,7 @@ public final class TestSupport {
         if (!(view.getDrawable() instanceof BitmapDrawable)) {
             return false;
         }
-        android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == 0xFF787878;
     }
 
