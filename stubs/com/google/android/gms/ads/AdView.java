@@ -1,12 +1,12 @@
-// Stand-in for the ads SDK's banner view (the ads library is not served here): a plain view for the
-// layouts that loads nothing.
+// Stand-in for the ads SDK's banner view (the ads library is not served here): an empty container
+// for the layouts that loads nothing, so that like a banner with no ad it measures at no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public final class AdView extends View {
+public final class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
