@@ -35,10 +35,7 @@ public class AppStartTest {
         View prompt = activity.findViewById(R.id.txtFirstTik);
         TestSupport.waitFor(() -> prompt.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.tikList).getVisibility());
-        activity.getWindow().getDecorView().measure(
-                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        activity.getWindow().getDecorView().layout(0, 0, 360, 640);
+        TestSupport.layOut(activity.getWindow().getDecorView(), 360, 640);
         assertTrue(prompt.getHeight() > 0);
     }
 }

@@ -67,9 +67,7 @@ public class MainScreenTest {
     }
 
     private View row(int position) {
-        grid().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid().layout(0, 0, 480, 2000);
+        TestSupport.layOut(grid(), 480, 2000);
         return grid().getLayoutManager().findViewByPosition(position);
     }
 

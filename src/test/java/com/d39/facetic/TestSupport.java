@@ -93,6 +93,13 @@ public final class TestSupport {
         fail("condition not reached");
     }
 
+    /** Measures the view at exactly the given size and lays it out there. */
+    public static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
     /** Whether the view shows ic_sad, the placeholder and error picture (a grey circle). */
     public static boolean isSadPicture(ImageView view) {
         if (!(view.getDrawable() instanceof BitmapDrawable)) {
