@@ -115,6 +115,9 @@ public class NewTikScreenTest {
         open(null);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        open(new Intent().putExtra("other", 1));
+        assertEquals(activity.getString(R.string.newTik), activity.getSupportActionBar().getTitle());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnDelete).getVisibility());
     }
 
     private void tapAndPick(int view, int requestCode, Uri uri) {

@@ -58,10 +58,8 @@ class NewTikActivity : AppCompatActivity() {
         db = (FakeTikDb.Companion).getDatabase(this)
 
         if (intent != null && intent.extras != null) {
-            // Any extras bundle is assumed to hold a Tik under "select_tik". The cast runs before
-            // the null check, so a bundle without that key fails at the cast instead of reaching
-            // the else branch.
-            tik = intent.extras!!.getSerializable("select_tik") as Tik
+            // A bundle without a Tik under "select_tik" leaves tik null and reaches the else branch.
+            tik = intent.extras!!.getSerializable("select_tik") as Tik?
             if (tik != null) {
                 supportActionBar?.setTitle(resources.getString(R.string.editTik))
                 btnDelete.visibility  = View.VISIBLE
