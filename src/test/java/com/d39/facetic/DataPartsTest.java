@@ -151,7 +151,7 @@ public class DataPartsTest {
     }
 
     @Test
-    public void videoViewFillsItsSpaceInEveryModeWhileTheVideoSizeIsUnknown() {
+    public void videoViewFillsItsSpaceUntilTheVideoSizeIsKnownThenKeepsItsShape() {
         ScalableVideoView view = new ScalableVideoView(RuntimeEnvironment.getApplication());
         for (ScalableVideoView.DisplayMode mode : ScalableVideoView.DisplayMode.values()) {
             view.setDisplayMode(mode);
@@ -163,5 +163,16 @@ public class DataPartsTest {
                     View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.UNSPECIFIED));
             assertEquals(0, view.getMeasuredWidth());
         }
+        view.setVideoSize(100, 50);
+        view.setDisplayMode(ScalableVideoView.DisplayMode.ZOOM);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        assertEquals(150, view.getMeasuredHeight());
+        view.setVideoSize(100, 100);
+        view.setDisplayMode(ScalableVideoView.DisplayMode.ORIGINAL);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        assertEquals(200, view.getMeasuredWidth());
+        assertEquals(200, view.getMeasuredHeight());
     }
 }

@@ -10,7 +10,7 @@ import android.widget.VideoView;
 public class ScalableVideoView extends VideoView {
 
     /**
-     * Both stay 0 unless set elsewhere, and 0 turns off the ZOOM and ORIGINAL adjustments.
+     * Both stay 0 until setVideoSize is called, and 0 turns off the ZOOM and ORIGINAL adjustments.
      */
     private int videoWidth ;
     private int videoHeight;
@@ -78,6 +78,12 @@ public class ScalableVideoView extends VideoView {
 
     public void setDisplayMode(DisplayMode mode) {
         this.displayMode = mode;
+    }
+
+    public void setVideoSize(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+        requestLayout();
     }
 
 }
