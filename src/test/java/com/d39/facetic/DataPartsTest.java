@@ -13,7 +13,7 @@ import androidx.core.util.Pools;
 import androidx.lifecycle.FlowLiveDataConversions;
 
 import com.bumptech.glide.t.l.FactoryPools;
-import com.bumptech.glide.t.l.c_2;
+import com.bumptech.glide.t.l.StateVerifier;
 import com.d39.facetic.chat.ListFlowForwarder;
 import com.d39.facetic.persistence.FakeTikDb;
 import com.d39.facetic.persistence.FakeTikDb_Impl;
@@ -101,11 +101,11 @@ public class DataPartsTest {
         final List<Boolean> released = new ArrayList<>();
 
         @Override
-        public c_2 getStateVerifier() {
-            return new c_2() {
+        public StateVerifier getStateVerifier() {
+            return new StateVerifier() {
                 @Override
-                public void a(boolean isReleased) {
-                    released.add(isReleased);
+                public void setRecycled(boolean isRecycled) {
+                    released.add(isRecycled);
                 }
             };
         }

@@ -82,7 +82,7 @@ public final class FactoryPools {
      */
     public interface Poolable {
 
-        c_2 getStateVerifier();
+        StateVerifier getStateVerifier();
     }
 
     /**
@@ -123,7 +123,7 @@ public final class FactoryPools {
             }
             // The verifier is told the object is live before it is handed out.
             if (result instanceof Poolable) {
-                ((Poolable) result).getStateVerifier().a(false /*isReleased*/);
+                ((Poolable) result).getStateVerifier().setRecycled(false /*isRecycled*/);
             }
             return result;
         }
@@ -133,7 +133,7 @@ public final class FactoryPools {
             // The verifier is marked released before reset, so later use of a released object can
             // be caught.
             if (instance instanceof Poolable) {
-                ((Poolable) instance).getStateVerifier().a(true /*isReleased*/);
+                ((Poolable) instance).getStateVerifier().setRecycled(true /*isRecycled*/);
             }
             resetter.reset(instance);
             // The result of the wrapped pool is passed through; false means the instance was not
