@@ -118,8 +118,8 @@ public final class MainActivity extends AppCompatActivity {
 		transaction.commit();
 	}
 
-	public static final void showInterstitialOnClick(MainActivity interstitialAd) {
-		interstitialAd.showInterstitialOrReload();
+	public static final void showInterstitialOnClick(MainActivity mainActivity) {
+		mainActivity.showInterstitialOrReload();
 	}
 
 	public static final void launchNewTik(MainActivity mainActivity){
@@ -149,8 +149,8 @@ public final class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	public static final void reloadInterstitialAfterClose(MainActivity interstitialAd) {
-		interstitialAd.requestNewInterstitial();
+	public static final void reloadInterstitialAfterClose(MainActivity mainActivity) {
+		mainActivity.requestNewInterstitial();
 	}
 
 	/**
