@@ -1,6 +1,7 @@
 package com.d39.facetic.adapter;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public final class TikListAdapter extends RecyclerView.Adapter<TikListAdapter.Ti
             Intrinsics.checkParameterIsNotNull(itemClickListener, "itemClickListener");
             Intrinsics.checkParameterIsNotNull(itemLongPressListener, "itemLongPressListener");
             String ticPath = item.getTicPath();
-            RequestBuilder request;
+            RequestBuilder<Drawable> request;
             // With no path, nothing is loaded and the row keeps whatever image it showed before.
             if (ticPath != null) {
                 Integer mediaType = item.getTicType();
@@ -99,10 +100,10 @@ public final class TikListAdapter extends RecyclerView.Adapter<TikListAdapter.Ti
                 // A null type matches neither branch, so no image is loaded.
                 if (mediaType != null && mediaType == pictureType) {
                     request = com.bumptech.glide.Glide.with(this.thumbnail.getContext()).load(ticPath);
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.placeholder(R.drawable.ic_sad))
-                            .error(R.drawable.ic_sad))
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                            .skipMemoryCache(true))
+                    request.placeholder(R.drawable.ic_sad)
+                            .error(R.drawable.ic_sad)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true)
                             .into(this.thumbnail);
                 } else {
                     int videoType = MediaType.VIDEO.getValue();
@@ -111,10 +112,10 @@ public final class TikListAdapter extends RecyclerView.Adapter<TikListAdapter.Ti
                             request = com.bumptech.glide.Glide.with(this.thumbnail.getContext()).load(ticPath);
                             // For videos, 0.1F asks for a small thumbnail instead of full size.
                             request.thumbnail(0.1F);
-                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.placeholder(R.drawable.ic_sad))
-                                    .error(R.drawable.ic_sad))
-                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                                    .skipMemoryCache(true))
+                            request.placeholder(R.drawable.ic_sad)
+                                    .error(R.drawable.ic_sad)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(true)
                                     .into(this.thumbnail);
                         }
                     }

@@ -27,8 +27,7 @@ public abstract class BaseFragment extends Fragment {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // Inflating with a null parent means layout parameters from the root element are not
         // applied.
-        View rootView = inflater.inflate(this.getLayoutResId(), (ViewGroup) null, false);
-        return rootView;
+        return inflater.inflate(this.getLayoutResId(), null, false);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,7 +63,7 @@ public final class TikListFragment extends BaseFragment {
         throw null;
       }
       // Any failure during the delete shows a general error toast.
-      Toast.makeText(activity, (CharSequence)getResources().getString(R.string.generalError), 0).show();
+      Toast.makeText(activity, getResources().getString(R.string.generalError), Toast.LENGTH_SHORT).show();
     }
 
   }
@@ -80,7 +79,7 @@ public final class TikListFragment extends BaseFragment {
   private final void showTikOptionsDialog(final Tik tik) {
     // The dialog layout is inflated with no parent, and the two options are looked up in it before
     // the dialog is built.
-    View customLayout = this.getLayoutInflater().inflate(R.layout.options_for_tik_item, (ViewGroup)null);
+    View customLayout = this.getLayoutInflater().inflate(R.layout.options_for_tik_item, null);
     Intrinsics.checkExpressionValueIsNotNull(customLayout, "layoutInflater.inflate(R…tions_for_tik_item, null)");
     View foundView = customLayout.findViewById(R.id.txtEdit);
     Intrinsics.checkExpressionValueIsNotNull(foundView, "customLayout.findViewById(R.id.txtEdit)");
@@ -170,13 +169,13 @@ public final class TikListFragment extends BaseFragment {
         throw null;
       }
 
-      tiksViewModel.getTikList().observe(this, (Observer) (new Observer<List<? extends Tik>>() {
+      tiksViewModel.getTikList().observe(this, new Observer<List<? extends Tik>>() {
         public final void onChanged(List tiks) {
           // A null or empty list shows the first-tik prompt instead of the grid.
           if (tiks != null && !tiks.isEmpty()) {
             // The intro overlay is requested each time a non-empty list arrives.
             TikListFragment.this.showEditTikIntroOverlay();
-            adapterRef.element = new TikListAdapter(tiks, (TikListAdapter.OnTikClickListener)(new TikListAdapter.OnTikClickListener() {
+            adapterRef.element = new TikListAdapter(tiks, new TikListAdapter.OnTikClickListener() {
               public void onTikClick(Tik tik) {
                 Intrinsics.checkParameterIsNotNull(tik, "tik");
                 Intent intent = new Intent(TikListFragment.this.getActivity(), TikShowActivity.class);
@@ -185,12 +184,12 @@ public final class TikListFragment extends BaseFragment {
                 intent.putExtras(bundle);
                 TikListFragment.this.startActivity(intent);
               }
-            }), (TikListAdapter.OnTikLongClickListener)(new TikListAdapter.OnTikLongClickListener() {
+            }, new TikListAdapter.OnTikLongClickListener() {
               public void onTikLongClick(Tik tik) {
                 Intrinsics.checkParameterIsNotNull(tik, "tik");
                 TikListFragment.this.showTikOptionsDialog(tik);
               }
-            }));
+            });
             RecyclerView listView = (RecyclerView) TikListFragment.this.getCachedView(ViewIds.tikList);
             Intrinsics.checkExpressionValueIsNotNull(listView, "tikList");
             listView.setAdapter((TikListAdapter) adapterRef.element);
@@ -218,11 +217,11 @@ public final class TikListFragment extends BaseFragment {
           }
 
         }
-      }));
+      });
     } else {
       // Without a database the screen cannot work, so the host activity is closed after the error
       // toast.
-      Toast.makeText(this.getActivity(), (CharSequence)getResources().getString(R.string.generalError), 0).show();
+      Toast.makeText(this.getActivity(), getResources().getString(R.string.generalError), Toast.LENGTH_SHORT).show();
       Activity hostActivity = this.getActivity();
       if (hostActivity != null) {
         hostActivity.finish();
@@ -240,9 +239,9 @@ public final class TikListFragment extends BaseFragment {
       this.viewCache = new HashMap();
     }
 
-    android.view.View cachedView = (View)this.viewCache.get(id);
+    View cachedView = (View)this.viewCache.get(id);
     if (cachedView == null) {
-      android.view.View rootView = this.getView();
+      View rootView = this.getView();
       if (rootView == null) {
         return null;
       }
@@ -252,7 +251,7 @@ public final class TikListFragment extends BaseFragment {
       this.viewCache.put(id, cachedView);
     }
 
-    return (View)cachedView;
+    return cachedView;
   }
 
   @Override
@@ -275,7 +274,7 @@ public final class TikListFragment extends BaseFragment {
     RecyclerView tikList = (RecyclerView)this.getCachedView(ViewIds.tikList);
     Intrinsics.checkExpressionValueIsNotNull(tikList, "tikList");
     // Tiks are laid out in two columns.
-    tikList.setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager(this.getActivity(), 2)));
+    tikList.setLayoutManager(new GridLayoutManager(this.getActivity(), 2));
     ((TextView)this.getCachedView(ViewIds.txtFirstTik)).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View it) {
         TikListFragment.this.startNewTikActivity();
@@ -324,7 +323,7 @@ public final class TikListFragment extends BaseFragment {
 
   public static final class Companion {
     public final Fragment newInstance() {
-      return (Fragment)(new TikListFragment());
+      return new TikListFragment();
     }
 
     private Companion() {

@@ -114,7 +114,7 @@ public final class MainActivity extends AppCompatActivity {
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		// Adds the fragment into the container and puts the transaction on the back stack.
 		transaction.add(R.id.flContainer, fragment);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 

@@ -9,7 +9,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
@@ -26,7 +25,6 @@ import com.bumptech.glide.request.target.Target
 import com.d39.facetic.MediaType
 import com.d39.facetic.R
 import com.d39.facetic.persistence.tik.Tik
-import com.d39.facetic.widget.ScalableVideoView
 
 import kotlinx.android.synthetic.main.activity_tik_show.*
 
@@ -132,13 +130,11 @@ class TikShowActivity : AppCompatActivity() {
         // Set Image view or video view based on TypeID
         when (tik!!.ticType) {
             MediaType.PICTURE.value -> {
-                val view: ImageView = imgMedia as ImageView
-                view.visibility = (View.VISIBLE)
+                imgMedia.visibility = View.VISIBLE
             }
             MediaType.VIDEO.value -> {
                 // Show video view
-                val view: ScalableVideoView = videoView as ScalableVideoView
-                view.visibility = (View.VISIBLE)
+                videoView.visibility = View.VISIBLE
 
                 // Remove controller
                 videoView.setMediaController(null)
