@@ -480,7 +480,7 @@ class NewTikActivity : AppCompatActivity() {
                     cropImage(data?.data)
                 }
                 // result of the crop screen started by cropImage
-                203 -> {
+                CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                     if (data != null) {
                         // cropTarget is the only link between the crop result and its destination,
                         // so it must be set before the picker starts. SELECT_NONE_CROP clears all
