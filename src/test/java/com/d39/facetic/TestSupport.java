@@ -41,11 +41,11 @@ public final class TestSupport {
      */
     public static void reset() {
         Glide.tearDown();
-        FakeTikDb db = FakeTikDb.Companion.getInstanceA();
+        FakeTikDb db = FakeTikDb.Companion.getInstance();
         if (db != null) {
             db.close();
         }
-        FakeTikDb.Companion.setInstanceA(null);
+        FakeTikDb.Companion.setInstance(null);
     }
 
     /** A stored-to-be tik with every field filled from the user name. */

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import com.d39.facetic.persistence.dao.TikDao;
 
 public abstract class FakeTikDb extends RoomDatabase {
-    private static FakeTikDb instanceA;
+    private static FakeTikDb instance;
     public static final Companion Companion = new Companion();
 
     public abstract TikDao getTikDao();
@@ -17,15 +17,15 @@ public abstract class FakeTikDb extends RoomDatabase {
         private Companion() {
         }
 
-        public final FakeTikDb getInstanceA() {
-            return instanceA;
+        public final FakeTikDb getInstance() {
+            return instance;
         }
 
         /** Returns the shared database, building it on first use. */
         public final FakeTikDb getDatabase(Context context) {
             // Check and assignment are not synchronized, so two threads calling at once can each
             // build a database; the last write wins.
-            if (getInstanceA() == null) {
+            if (getInstance() == null) {
                 // The application context is used so the shared instance does not hold on to an
                 // activity.
                 RoomDatabase.Builder<FakeTikDb> builder = Room.databaseBuilder(
@@ -34,13 +34,13 @@ public abstract class FakeTikDb extends RoomDatabase {
                 // This builder option is applied before build, so it affects every instance this
                 // method creates.
                 builder.allowMainThreadQueries();
-                setInstanceA((FakeTikDb) builder.build());
+                setInstance(builder.build());
             }
-            return getInstanceA();
+            return getInstance();
         }
 
-        public final void setInstanceA(FakeTikDb db) {
-            instanceA = db;
+        public final void setInstance(FakeTikDb db) {
+            instance = db;
         }
     }
 }
